@@ -1,0 +1,526 @@
+package com.example.ayurnew.activities;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.LightingColorFilter;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.renderscript.Allocation;
+import android.renderscript.Element;
+import android.renderscript.RenderScript;
+import android.renderscript.ScriptIntrinsicConvolve3x3;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.example.ayurnew.R;
+import com.example.ayurnew.helper.DBHelper;
+import com.example.ayurnew.models.Constant;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Date;
+
+import org.opencv.android.Utils;
+import org.opencv.core.Mat;
+import org.opencv.imgproc.Imgproc;
+
+/**
+ * Screen that previews a scanned page under one of five filters and saves the chosen result. The
+ * `original` bitmap is never modified; every filter builds a new bitmap from it.
+ */
+public class Pdf_ColorImageActivity extends BaseActivity implements View.OnClickListener {
+
+    ImageView actual_image;
+    private Bitmap transfor;
+    ImageView ivNormal, ivBlackWhite, ivEnhace, ivGray, ivLighten;
+    private TextView fab;
+    private String dir, file_name;
+    public String folder;
+    private Bitmap bitmap;
+    private Bitmap original;
+    private Uri uri;
+    public FileOutputStream fos;
+    public File directory, mypath;
+    public String directoryName, edit;
+    int count;
+    public String path;
+    SharedPreferences preferences;
+    SharedPreferences.Editor editor;
+    DBHelper dbHelper;
+    AdView adView;
+    FrameLayout sourceFrame;
+    static Mat imageMat;
+    private String path1;
+    private int count1 = 0;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        setContentView(R.layout.pd_layout_scanned_image);
+        FBBANNER();
+        loadFacebookFullScreenAds(this);
+        dbHelper=new DBHelper(this);
+        sourceFrame = findViewById(R.id.sourceFrame);
+        preferences = getSharedPreferences("Prefs", Context.MODE_PRIVATE);
+        editor = preferences.edit();
+        dir = getIntent().getStringExtra("directory");
+        count = preferences.getInt("count", 0);
+        actual_image = findViewById(R.id.img11);
+        fab = findViewById(R.id.submit);
+        path1 = getIntent().getStringExtra("image");
+        uri = Uri.fromFile(new File(path1));
+        file_name = getIntent().getStringExtra("file_name");
+        folder = preferences.getString("folderName", "");
+        edit = getIntent().getStringExtra("edit");
+
+        ivBlackWhite = findViewById(R.id.myImageViewBW);
+        ivLighten = findViewById(R.id.myImageViewLighten);
+        ivGray = findViewById(R.id.myImageViewGray);
+        ivNormal = findViewById(R.id.myImageViewNormal);
+        ivEnhace = findViewById(R.id.myImageViewEnhance);
+
+        // Opens with black-and-white already applied, so the black-and-white button is highlighted
+        // to match.
+        this.original = getBitmap();
+        this.transfor = setBlackAndWhite(original);
+        actual_image.setImageBitmap(transfor);
+        setColorFilter(ivBlackWhite);
+
+        fab.setOnClickListener(this);
+        ivGray.setOnClickListener(this);
+        ivBlackWhite.setOnClickListener(this);
+        ivNormal.setOnClickListener(this);
+        ivEnhace.setOnClickListener(this);
+        ivLighten.setOnClickListener(this);
+    }
+
+    public void setBitmapAndFilter(Bitmap transfor, ImageView iv) {
+        Glide.with(this)
+                .asBitmap()
+                .load(transfor)
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .skipMemoryCache(true))
+                .into(actual_image);
+        setColorFilter(iv);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.submit:
+                // Save only once per screen
+                if (count1 == 0) {
+                    if (this.transfor != null)
+                        popup_request(transfor);
+                    else
+                        popup_request(original);
+                    // Once set, later taps on submit do nothing for the life of this activity.
+                    count1++;
+                }
+                break;
+
+            case R.id.myImageViewGray:
+                // Filters always start from `original`, never from `transfor`, so picking one
+                // after another does not stack effects.
+                this.transfor = toGrayscale(original);
+                setBitmapAndFilter(transfor, ivGray);
+                break;
+
+            case R.id.myImageViewNormal:
+                // This shares the `original` object itself rather than a copy.
+                this.transfor = original;
+                setBitmapAndFilter(transfor, ivNormal);
+                break;
+
+            case R.id.myImageViewBW:
+                this.transfor = setBlackAndWhite(original);
+                setBitmapAndFilter(transfor, ivBlackWhite);
+                break;
+
+            case R.id.myImageViewEnhance:
+                // Sharpen kernel: the center weight 5 and four neighbours at -1 sum to 1, so flat
+                // areas keep their value. A flat area of 100 stays 5*100 - 4*100 = 100; a 120
+                // pixel among 100s becomes 600 - 400 = 200.
+                this.transfor = sharpenImage(original, new float[]
+                        {0.0f, -1.0f, 0.0f, -1.0f, 5.0f, -1.0f, 0.0f, -1.0f, 0.0f});
+                setBitmapAndFilter(transfor, ivEnhace);
+                break;
+            case R.id.myImageViewLighten:
+                this.transfor = toLightenBitmap(original);
+                setBitmapAndFilter(transfor, ivLighten);
+                break;
+        }
+
+    }
+
+    /**
+     * Returns a new ARGB_8888 bitmap of the same size. U8_4 matches its four bytes per pixel. The
+     * copy back must happen before `rs.destroy()`, which releases the allocations.
+     */
+    public Bitmap sharpenImage(Bitmap bitmap, float[] chooseEffect) {
+        Bitmap bmOut = Bitmap.createBitmap(
+                bitmap.getWidth(), bitmap.getHeight(),
+                Bitmap.Config.ARGB_8888);
+        RenderScript rs = RenderScript.create(this);
+
+        Allocation allIn = Allocation.createFromBitmap(rs, bitmap);
+        Allocation allOut = Allocation.createFromBitmap(rs, bmOut);
+
+        ScriptIntrinsicConvolve3x3 convolution
+                = ScriptIntrinsicConvolve3x3.create(rs, Element.U8_4(rs));
+
+        convolution.setInput(allIn);
+        convolution.setCoefficients(chooseEffect);
+
+        convolution.forEach(allOut);
+
+        allOut.copyTo(bmOut);
+
+        rs.destroy();
+
+        return bmOut;
+    }
+
+    /**
+     * Writes into the static `imageMat`, so calls must not overlap.
+     */
+    public static Bitmap setBlackAndWhite(final Bitmap bitmap) {
+        imageMat = new Mat();
+        Utils.bitmapToMat(bitmap, imageMat, true);
+        Bitmap grayBitmap = Bitmap.createBitmap(imageMat.clone().width(), imageMat.clone().height(), Bitmap.Config.ARGB_8888);
+        Imgproc.cvtColor(imageMat, imageMat, Imgproc.COLOR_BGR2GRAY);
+        // Adaptive threshold turns the grayscale image into black and white
+        Imgproc.adaptiveThreshold(imageMat, imageMat, 255, 0, 0, 35, 9);
+        Utils.matToBitmap(imageMat, grayBitmap, true);
+        return grayBitmap;
+    }
+
+    /**
+     * Adds 0x33 (51) to each colour channel, clamped at 255, and keeps colour because the
+     * multiplier is white. 200 becomes 251 and 230 becomes 255. Alpha is unchanged.
+     */
+    public Bitmap toLightenBitmap(Bitmap bitmap) {
+        Bitmap bmpGrayscale = Bitmap
+                .createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(bmpGrayscale);
+        Paint paint = new Paint();
+        paint.setColorFilter(new LightingColorFilter(0xFFFFFFFF, 0x00333333));
+        c.drawBitmap(bitmap, 0, 0, paint);
+        return bmpGrayscale;
+    }
+
+    public Bitmap toGrayscale(Bitmap bmpOriginal) {
+        int width, height;
+        height = bmpOriginal.getHeight();
+        width = bmpOriginal.getWidth();
+        Bitmap bmpGrayscale = Bitmap
+                .createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(bmpGrayscale);
+        Paint paint = new Paint();
+        ColorMatrix cm = new ColorMatrix();
+        // Saturation 0 maps each pixel to its luminance-weighted gray; alpha is kept.
+        cm.setSaturation(0);
+        ColorMatrixColorFilter f = new ColorMatrixColorFilter(cm);
+        paint.setColorFilter(f);
+        c.drawBitmap(bmpOriginal, 0, 0, paint);
+        return bmpGrayscale;
+    }
+
+    /**
+     * Writes the bitmap to a temporary file, then decodes it back. With no `file_name` it saves as
+     * a new image. Otherwise it overwrites the named file if it exists, else saves as new. Finally
+     * it empties the temporary file's directory.
+     */
+    private void popup_request(Bitmap bt) {
+        path = com.example.ayurnew.models.Utils.storeImage(bt,this, String.valueOf(System.currentTimeMillis()));
+        Log.i("PTH1523545",path);
+        Bitmap b = BitmapFactory.decodeFile(path);
+        Log.i("FINAL_B", String.valueOf(b.getWidth()));
+        Log.i("FINAL_B", String.valueOf(b.getHeight()));
+        directoryName = "" + getResources().getString(R.string.app_name);
+        // Appends the stored counter, e.g. app name + "3".
+        if (count >= 0)
+            directoryName += count;
+        // Seconds since the epoch, used as the file name stem.
+        String uniqueString = String.valueOf((int) (new Date().getTime() / 1000));
+        if (file_name == null) {
+            new SaveImageToStorageAsynTask(uniqueString, b).execute();
+        } else {
+            // A non-empty `folder` preference takes priority over the `directory` extra.
+            if (!folder.matches("")) {
+                directory = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/", folder);
+            } else if (dir != null) {
+                String file_dj_path = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/";
+                directory = new File(file_dj_path, dir);
+            }
+            File f = new File(directory, file_name);
+            if (f.exists()) {
+                writeFile(file_name, b);
+            } else
+                new SaveImageToStorageAsynTask(uniqueString, b).execute();
+        }
+        // Runs after the save task's constructor, which has already read and compressed the file
+        // at `path`. Deleting earlier would remove its source.
+        DeleteRecursive(new File(path.substring(0, path.lastIndexOf("/") + 1)));
+    }
+
+    /**
+     * Deletes everything inside the directory but not the directory itself. Subdirectories are
+     * emptied first because `File.delete` fails on a non-empty directory. The argument must be an
+     * existing, listable directory, since `listFiles` returns null otherwise.
+     */
+    public void DeleteRecursive(File fileOrDirectory) {
+        for (File child : fileOrDirectory.listFiles()) {
+            if (child.isDirectory()) {
+                DeleteRecursive(child);
+            }
+            child.delete();
+        }
+    }
+
+    /**
+     * Overwrites the file in place, then opens the detail screen for `folder`, or the image list
+     * for `dir` when `folder` is empty. The quality value has no effect for PNG.
+     */
+    public void writeFile(String filename, Bitmap bitmap_new) {
+        String file_dj_path = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/";
+        if (!folder.matches("")) {
+            directory = new File(file_dj_path, folder);
+            try {
+                fos = new FileOutputStream(new File(directory, filename));
+                bitmap_new.compress(Bitmap.CompressFormat.PNG, 50, fos);
+                fos.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            Intent intent_detail = new Intent(this, Pdf_DetailActivity.class);
+            intent_detail.putExtra("folder", folder);
+            startActivity(intent_detail);
+        } else {
+            directory = new File(file_dj_path, dir);
+            try {
+                fos = new FileOutputStream(new File(directory, filename));
+                bitmap_new.compress(Bitmap.CompressFormat.PNG, 50, fos);
+                fos.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            Intent intent_detail = new Intent(this, Pdf_ShowImageActivity.class);
+            intent_detail.putExtra("directory_name", dir);
+            startActivity(intent_detail);
+        }
+
+    }
+
+    /**
+     * Two passes: first reads only the dimensions, then decodes with a sample size fitted to the
+     * screen to limit memory. If the file cannot be opened, the `bitmap` field is returned
+     * unchanged, which is null on the first call.
+     */
+    private Bitmap getBitmap() {
+
+        File f = new File(uri.getPath());
+        BitmapFactory.Options opt = new BitmapFactory.Options();
+        opt.inJustDecodeBounds = true;
+        try {
+            BitmapFactory.decodeStream(new FileInputStream(f), null, opt);
+            DisplayMetrics displayMetrics = new DisplayMetrics();
+            getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+            opt.inSampleSize = com.example.ayurnew.models.Utils.calculateInSampleSize(opt, displayMetrics.widthPixels, displayMetrics.heightPixels);
+            opt.inJustDecodeBounds = false;
+            Bitmap preview_bitmap = BitmapFactory.decodeStream(new FileInputStream(new File(uri.getPath())),
+                    null, opt);
+            Matrix m = new Matrix();
+            RectF inRect = new RectF(0, 0, preview_bitmap.getWidth(), preview_bitmap.getHeight());
+            RectF outRect = new RectF(0, 0, 800, 800);
+            m.setRectToRect(inRect, outRect, Matrix.ScaleToFit.CENTER);
+            this.bitmap = Bitmap.createBitmap(preview_bitmap, 0, 0, preview_bitmap.getWidth(), preview_bitmap.getHeight(),
+                    null, true);
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return bitmap;
+    }
+
+
+    /**
+     * Finds which filter button was passed by comparing its drawable with each resource drawable.
+     * It tints that button and clears the other four; an unmatched drawable changes nothing.
+     */
+    public void setColorFilter(ImageView v) {
+        if (v.getDrawable().getConstantState() == getResources().getDrawable(R.drawable.normal).getConstantState()) {
+            setColorFilter(v, ivEnhace, ivBlackWhite, ivGray, ivLighten);
+        } else if (v.getDrawable().getConstantState() == getResources().getDrawable(R.drawable.enhance).getConstantState()) {
+            setColorFilter(v, ivNormal, ivBlackWhite, ivGray, ivLighten);
+        } else if (v.getDrawable().getConstantState() == getResources().getDrawable(R.drawable.b_and_w).getConstantState()) {
+            setColorFilter(v, ivNormal, ivEnhace, ivGray, ivLighten);
+        } else if (v.getDrawable().getConstantState() == getResources().getDrawable(R.drawable.gray).getConstantState()) {
+            setColorFilter(v, ivNormal, ivEnhace, ivBlackWhite, ivLighten);
+        } else if (v.getDrawable().getConstantState() == getResources().getDrawable(R.drawable.lighten).getConstantState()) {
+            setColorFilter(v, ivNormal, ivEnhace, ivBlackWhite, ivGray);
+        }
+    }
+
+    public void setColorFilter(ImageView v1, ImageView v2, ImageView v3, ImageView v4, ImageView v5) {
+        // MULTIPLY with this blue tints the selected button's icon.
+        v1.getDrawable().setColorFilter(new
+                PorterDuffColorFilter(Color.parseColor("#27BDFF"), PorterDuff.Mode.MULTIPLY));
+        v2.getDrawable().clearColorFilter();
+        v3.getDrawable().clearColorFilter();
+        v4.getDrawable().clearColorFilter();
+        v5.getDrawable().clearColorFilter();
+    }
+
+    /**
+     * The constructor runs on the calling thread and loads a compressed copy of the file at
+     * `path`. That copy, not the image argument, is what gets saved.
+     */
+    private class SaveImageToStorageAsynTask extends AsyncTask<String, Void, Bitmap> {
+        String namenew = "Images";
+        Bitmap bitmapImage;
+        final ProgressDialog pdLoading = new ProgressDialog(Pdf_ColorImageActivity.this);
+
+        public SaveImageToStorageAsynTask(String name, Bitmap image_path) {
+            this.namenew = name;
+            File file_dj_path = null;
+            try {
+                file_dj_path = com.example.ayurnew.models.Utils.getCompressed(Pdf_ColorImageActivity.this, path);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            Uri uri1 = Uri.fromFile(file_dj_path);
+            try {
+                bitmapImage = com.example.ayurnew.models.Utils.getBitmap(Pdf_ColorImageActivity.this, uri1);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            pdLoading.setMessage("Saving");
+            pdLoading.show();
+        }
+
+        @Override
+        public Bitmap doInBackground(String... params) {
+            // Reassigns the shared `path` field to the app's root directory.
+            path = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/";
+            // An `edit` extra saves into the existing folder; otherwise it saves into the
+            // counter-based directory set in `popup_request`.
+            if (edit != null) {
+                directory = new File(path, folder);
+            } else {
+                directory = new File(path, directoryName);
+            }
+            if (!directory.exists()) {
+                directory.mkdirs();
+            }
+            // Two saves within the same second get the same name and the second overwrites the
+            // first.
+            String uniqueString = String.valueOf((int) (new Date().getTime() / 1000));
+            mypath = new File(directory, uniqueString + ".jpg");
+            try {
+                fos = new FileOutputStream(mypath);
+                bitmapImage.compress(Bitmap.CompressFormat.PNG, 10, fos);
+                fos.close();
+                // After this the bitmap cannot be drawn again.
+                bitmapImage.recycle();
+               dbHelper.insertId1(count,mypath.getAbsolutePath());
+
+            } catch (Exception e) {
+                Log.i("exception", e.getMessage());
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+
+        @Override
+        public void onPostExecute(Bitmap result) {
+            super.onPostExecute(result);
+
+            if (pdLoading != null && pdLoading.isShowing()) {
+                pdLoading.dismiss();
+            }
+            if (edit != null) {
+                Intent i = new Intent(Pdf_ColorImageActivity.this, Pdf_DetailActivity.class);
+                i.putExtra("folder", folder);
+                startActivity(i);
+            } else {
+                Intent i = new Intent(Pdf_ColorImageActivity.this, Pdf_ShowImageActivity.class);
+                // Clears the stored folder so the next screen instance falls back to the
+                // `directory` extra.
+                editor.putString("folderName", "");
+                editor.apply();
+                i.putExtra("folder", folder);
+                i.putExtra("directory_name", directoryName);
+                startActivity(i);
+            }
+        }
+    }
+
+    /**
+     * Adds the banner to `layout_AdView`; `onDestroy` releases it before the activity goes away.
+     */
+    public void FBBANNER() {
+        LinearLayout layout = findViewById(R.id.layout_AdView);
+        adView = new AdView(this, Constant.fb_banner_id, AdSize.BANNER_HEIGHT_50);
+        layout.addView(adView);
+        adView.loadAd();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+
+        }
+        super.onDestroy();
+    }
+
+}
