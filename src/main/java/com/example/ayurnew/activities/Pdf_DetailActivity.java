@@ -477,7 +477,9 @@ public class Pdf_DetailActivity extends BaseActivity implements View.OnClickList
                     String count1 = Utils.storeImage(b, Pdf_DetailActivity.this, "count");
                     Intent intent = new Intent(Pdf_DetailActivity.this, Pdf_PolygonViewScreen.class);
 
+                    intent.putExtra("edit", "edit");
                     intent.putExtra("imageTest", count1);
+                    intent.putExtra("folder", s);
 
                     startActivity(intent);
                 } catch (Exception e) {
