@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -80,8 +82,16 @@ public abstract class ScannerTestBase {
         return launch(screen, intent);
     }
 
+    protected String appName() {
+        return app.getString(R.string.app_name);
+    }
+
+    protected SharedPreferences prefs() {
+        return app.getSharedPreferences("Prefs", Context.MODE_PRIVATE);
+    }
+
     protected File appFolder(String name) {
-        File folder = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name) + "/" + name);
+        File folder = new File(Environment.getExternalStorageDirectory(), appName() + "/" + name);
         folder.mkdirs();
         return folder;
     }
@@ -129,16 +139,5 @@ public abstract class ScannerTestBase {
         writeImage(new File(output.getPath()), 600, 800);
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent());
         settle();
-    }
-
-    protected static void save(Activity activity, String name) throws IOException {
-        // debugging aid: screenshot
-        android.view.View decor = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        new File("target/screens").mkdirs();
-        try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }
