@@ -11,6 +11,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.example.ayurnew.activities.Pdf_HomeActivity;
 import com.example.ayurnew.activities.Pdf_SplashScreen;
@@ -46,7 +47,10 @@ public class StartFlowTest extends ScannerTestBase {
         start.onRequestPermissionsResult(0, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertNotSame(asked, shadow.getLastRequestedPermission());
 
+        assertEquals(1, ((ViewGroup) start.findViewById(R.id.layout_AdView)).getChildCount());
+        while (shadow.getNextStartedActivity() != null) ;
         start.findViewById(R.id.btnstart).performClick();
+        assertNull("Home waits for the full-screen ad", shadow.getNextStartedActivity());
         settle();
         follow(start, Pdf_HomeActivity.class);
 
