@@ -14,8 +14,6 @@ import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ImageView;
 
 import com.example.ayurnew.activities.Pdf_ColorImageActivity;
@@ -36,14 +34,6 @@ public class CaptureTest extends ScannerTestBase {
 
     private File stored() throws IOException {
         return writeImage(new File(Environment.getExternalStorageDirectory(), "ImageScalling/count.jpg"), 400, 600);
-    }
-
-    private static void drag(PolygonView polygon, float fromX, float fromY, float toX, float toY) {
-        float padding = polygon.getResources().getDimension(R.dimen.scanPadding);
-        long time = SystemClock.uptimeMillis();
-        polygon.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, fromX + padding, fromY + padding, 0));
-        polygon.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, toX + padding, toY + padding, 0));
-        polygon.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, toX + padding, toY + padding, 0));
     }
 
     private static boolean every(Bitmap bitmap, IntPredicate pixel) {

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.graphics.BitmapFactory;
 import android.graphics.PointF;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import com.example.ayurnew.helper.DBHelper;
 import com.example.ayurnew.models.PolygonView;
@@ -59,9 +57,7 @@ public class RulesTest extends ScannerTestBase {
         points.put(3, new PointF(100, 200));
         polygon.setPoints(points);
 
-        long time = SystemClock.uptimeMillis();
-        polygon.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 90 + padding, 170 + padding, 0));
-        polygon.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 150 + padding, -30 + padding, 0));
+        drag(polygon, 90, 170, 150, -30);
         assertEquals(new PointF(100, 0), polygon.getPoints().get(3));
         assertEquals(new PointF(100, 0), polygon.getPoints().get(1));
         assertEquals(new PointF(100, 200), points.get(3));

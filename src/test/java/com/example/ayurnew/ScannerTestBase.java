@@ -17,8 +17,11 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.provider.MediaStore;
 
+import com.example.ayurnew.models.PolygonView;
 import com.example.ayurnew.models.Utils;
 
 import org.junit.After;
@@ -119,6 +122,15 @@ public abstract class ScannerTestBase {
         assertEquals(Intent.ACTION_PICK, request.getAction());
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         settle();
+    }
+
+    /** A finger drags a corner of the crop polygon, from and to points in the image's pixels. */
+    protected static void drag(PolygonView polygon, float fromX, float fromY, float toX, float toY) {
+        float padding = polygon.getResources().getDimension(R.dimen.scanPadding);
+        long time = SystemClock.uptimeMillis();
+        polygon.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, fromX + padding, fromY + padding, 0));
+        polygon.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, toX + padding, toY + padding, 0));
+        polygon.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, toX + padding, toY + padding, 0));
     }
 
     /** Makes a camera app available. */
