@@ -67,8 +67,11 @@ public class CaptureTest extends ScannerTestBase {
 
         Intent next = shadowOf(crop).getNextStartedActivity();
         assertEquals(Pdf_ColorImageActivity.class.getName(), next.getComponent().getClassName());
+        assertNull("one filter screen", shadowOf(crop).getNextStartedActivity());
         Bitmap page = BitmapFactory.decodeFile(next.getStringExtra("image"));
         assertEquals((float) w / h, (float) page.getWidth() / page.getHeight(), 0.05f);
+        assertEquals("the sheet's own size", w / 2f, page.getWidth(), 2);
+        assertEquals(h / 2f, page.getHeight(), 2);
         IntPredicate sheet = p -> Color.red(p) > 200 && Color.green(p) > 200;
         assertTrue(sheet.test(page.getPixel(0, 0)));
         assertTrue(sheet.test(page.getPixel(page.getWidth() - 1, page.getHeight() - 1)));

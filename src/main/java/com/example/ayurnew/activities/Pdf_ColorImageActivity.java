@@ -33,6 +33,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -321,7 +322,8 @@ public class Pdf_ColorImageActivity extends BaseActivity implements View.OnClick
 
     /**
      * Overwrites the file in place, then opens the detail screen for `folder`, or the image list
-     * for `dir` when `folder` is empty. The quality value has no effect for PNG.
+     * for `dir` when `folder` is empty. The quality value has no effect for PNG. If the write
+     * fails, the user is told and this screen stays.
      */
     public void writeFile(String filename, Bitmap bitmap_new) {
         String file_dj_path = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/";
@@ -333,6 +335,8 @@ public class Pdf_ColorImageActivity extends BaseActivity implements View.OnClick
                 fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Unable to save image", Toast.LENGTH_SHORT).show();
+                return;
             }
             Intent intent_detail = new Intent(this, Pdf_DetailActivity.class);
             intent_detail.putExtra("folder", folder);
@@ -345,6 +349,8 @@ public class Pdf_ColorImageActivity extends BaseActivity implements View.OnClick
                 fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Unable to save image", Toast.LENGTH_SHORT).show();
+                return;
             }
             Intent intent_detail = new Intent(this, Pdf_ShowImageActivity.class);
             intent_detail.putExtra("directory_name", dir);
@@ -364,13 +370,16 @@ public class Pdf_ColorImageActivity extends BaseActivity implements View.OnClick
         BitmapFactory.Options opt = new BitmapFactory.Options();
         opt.inJustDecodeBounds = true;
         try {
-            BitmapFactory.decodeStream(new FileInputStream(f), null, opt);
+            FileInputStream stream = new FileInputStream(f);
+            BitmapFactory.decodeStream(stream, null, opt);
+            stream.close();
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             opt.inSampleSize = com.example.ayurnew.models.Utils.calculateInSampleSize(opt, displayMetrics.widthPixels, displayMetrics.heightPixels);
             opt.inJustDecodeBounds = false;
-            Bitmap preview_bitmap = BitmapFactory.decodeStream(new FileInputStream(new File(uri.getPath())),
-                    null, opt);
+            stream = new FileInputStream(new File(uri.getPath()));
+            Bitmap preview_bitmap = BitmapFactory.decodeStream(stream, null, opt);
+            stream.close();
             Matrix m = new Matrix();
             RectF inRect = new RectF(0, 0, preview_bitmap.getWidth(), preview_bitmap.getHeight());
             RectF outRect = new RectF(0, 0, 800, 800);
@@ -448,8 +457,9 @@ public class Pdf_ColorImageActivity extends BaseActivity implements View.OnClick
 
         @Override
         public Bitmap doInBackground(String... params) {
-            // Reassigns the shared `path` field to the app's root directory.
-            path = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/";
+            // The app's root directory. A local, since popup_request reads the `path` field after
+            // execute() to empty the temporary folder.
+            String path = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/";
             // An `edit` extra saves into the existing folder; otherwise it saves into the
             // counter-based directory set in `popup_request`.
             if (edit != null) {
@@ -466,7 +476,7 @@ public class Pdf_ColorImageActivity extends BaseActivity implements View.OnClick
             mypath = new File(directory, uniqueString + ".jpg");
             try {
                 fos = new FileOutputStream(mypath);
-                bitmapImage.compress(Bitmap.CompressFormat.PNG, 10, fos);
+                bitmapImage.compress(Bitmap.CompressFormat.JPEG, 10, fos);
                 fos.close();
                 // After this the bitmap cannot be drawn again.
                 bitmapImage.recycle();

@@ -158,9 +158,9 @@ public class Pdf_PolygonViewScreen extends AppCompatActivity implements View.OnC
                 }else{
                     bitmap1 = op2;
                 }
-                // Both buttons add 90 degrees to a running total, so three presses rotate the base
-                // by 270.
-                rotation = 90;
+                // Each press adds 90 degrees to a running total, or takes 90 off for rotate-left, so
+                // three right presses rotate the base by 270.
+                rotation = view.getId() == R.id.rotateleft ? -90 : 90;
                 rotation1 = rotation1 + rotation;
                 rotatedBitmap = RotateBitmap(bitmap1, rotation1);
                 imageView.setImageBitmap(rotatedBitmap);
@@ -248,6 +248,8 @@ public class Pdf_PolygonViewScreen extends AppCompatActivity implements View.OnC
                         op = getScannedBitmap(scaledBitmap, points);
                     }
                     op2 = op;
+                    // op2 already holds the rotation, so the next one starts from 0.
+                    rotation1 = 0;
                     new LoadAsyncTask().execute();
                 }
             });
@@ -287,7 +289,6 @@ public class Pdf_PolygonViewScreen extends AppCompatActivity implements View.OnC
             in.putExtra("image", Utils.storeImage(result, Pdf_PolygonViewScreen.this, "count"));
             if (edit != null)
                 in.putExtra("edit", "edit");
-            startActivity(in);
             return null;
         }
 
@@ -321,27 +322,31 @@ public class Pdf_PolygonViewScreen extends AppCompatActivity implements View.OnC
     }
     /**
      * First reads only the image bounds to choose an inSampleSize against the display size, then
-     * decodes again with a fresh stream. The first stream has already been consumed. On
-     * FileNotFoundException it returns the current bitmap field, which is null on first load.
+     * decodes again with a fresh stream. The first stream has already been consumed. On an
+     * IOException it returns the current bitmap field, which is null on first load.
      */
     private Bitmap getBitmap1(Uri uri) {
         File file = new File(uri.getPath());
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
         try {
-            BitmapFactory.decodeStream(new FileInputStream(file), null, o);
+            FileInputStream stream = new FileInputStream(file);
+            BitmapFactory.decodeStream(stream, null, o);
+            stream.close();
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             int size = Utils.calculateInSampleSize(o, displayMetrics.widthPixels, displayMetrics.heightPixels);
             o.inSampleSize = size;
             o.inJustDecodeBounds = false;
-            Bitmap b = BitmapFactory.decodeStream(new FileInputStream(file), null, o);
+            stream = new FileInputStream(file);
+            Bitmap b = BitmapFactory.decodeStream(stream, null, o);
+            stream.close();
             Matrix m = new Matrix();
             RectF inRect = new RectF(0, 0, b.getWidth(), b.getHeight());
             RectF outRect = new RectF(0, 0, 800, 800);
             m.setRectToRect(inRect, outRect, Matrix.ScaleToFit.CENTER);
             bitmap = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), null, true);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmap;
@@ -437,13 +442,13 @@ public class Pdf_PolygonViewScreen extends AppCompatActivity implements View.OnC
         float maxWidth = 0, maxHeight = 0;
 
         float widthBC = (brX - blX);
-        float distanceBC = (float) Math.sqrt(Math.pow(widthBC, 2) + Math.pow(widthBC, 2));
+        float distanceBC = (float) Math.sqrt(Math.pow(widthBC, 2) + Math.pow(brY - blY, 2));
         float widthAD = trX - tlX;
-        float distanceAD = (float) Math.sqrt(Math.pow(widthAD, 2) + Math.pow(widthAD, 2));
+        float distanceAD = (float) Math.sqrt(Math.pow(widthAD, 2) + Math.pow(trY - tlY, 2));
         float heightAB = trY - blY;
-        float distanceAB = (float) Math.sqrt(Math.pow(heightAB, 2) + Math.pow(heightAB, 2));
+        float distanceAB = (float) Math.sqrt(Math.pow(heightAB, 2) + Math.pow(trX - blX, 2));
         float heightCD = tlY - brY;
-        float distanceCD = (float) Math.sqrt(Math.pow(heightCD, 2) + Math.pow(heightCD, 2));
+        float distanceCD = (float) Math.sqrt(Math.pow(heightCD, 2) + Math.pow(tlX - brX, 2));
         // Each output dimension takes the smaller of its two computed extents.
         if (distanceBC >= distanceAD)
             maxWidth = distanceAD;

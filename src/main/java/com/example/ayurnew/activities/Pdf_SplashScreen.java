@@ -74,9 +74,10 @@ public class Pdf_SplashScreen extends AppCompatActivity {
 
             @Override
             public void onAdLoaded(Ad ad) {
-                // Loading does not show the ad. In this class, the screen moves on only from
-                // onInterstitialDismissed or onError.
+                // The loaded ad is shown; the screen moves on from onInterstitialDismissed or
+                // onError.
                 Log.d(TAG, "onAdLoaded: ");
+                facebookFullscren.show();
             }
 
             @Override
@@ -90,6 +91,16 @@ public class Pdf_SplashScreen extends AppCompatActivity {
             }
         };
         facebookFullscren.loadAd(facebookFullscren.buildLoadAdConfig().withAdListener(listener).build());
+    }
+
+    @Override
+    public void onDestroy() {
+        // The static field would keep the ad and this activity alive.
+        if (facebookFullscren != null) {
+            facebookFullscren.destroy();
+            facebookFullscren = null;
+        }
+        super.onDestroy();
     }
 
 }

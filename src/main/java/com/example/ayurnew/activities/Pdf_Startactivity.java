@@ -86,8 +86,10 @@ public class Pdf_Startactivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         for (int i = 0; i < permissions.length; i++) {
-            // -1 is PERMISSION_DENIED. The camera request is sent again after every denial.
-            if (permissions[i].equals("android.permission.CAMERA") && grantResults[i] == -1) {
+            // -1 is PERMISSION_DENIED. The camera request is sent again after a denial, unless the
+            // user has refused it for good.
+            if (permissions[i].equals("android.permission.CAMERA") && grantResults[i] == -1
+                    && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                 requestPermissionsc();
                 break;
             }
@@ -102,6 +104,13 @@ public class Pdf_Startactivity extends BaseActivity {
         adView = new AdView(this, com.example.ayurnew.models.Constant.fb_banner_id, AdSize.BANNER_HEIGHT_50);
         linearLayout.addView(adView);
         adView.loadAd();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (adView != null)
+            adView.destroy();
+        super.onDestroy();
     }
 
 
