@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 
 public class DocumentTest extends ScannerTestBase {
     private static final String LIMIT = "Can't save image,You reach at end of limit";
@@ -115,6 +116,28 @@ public class DocumentTest extends ScannerTestBase {
         settle();
         assertEquals(3, pages(new File(folder, "Bills.pdf")));
         assertEquals(Pdf_HomeActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPdfThatCannotBeWrittenIsReportedAndNothingIsLost() throws Exception {
+        Pdf_ShowImageActivity pages = newDocumentPages();
+        for (File page : appFolder(appName() + 1).listFiles())
+            assertTrue(page.delete());
+        saveDialog(pages, R.id.fab).findViewById(R.id.ok).performClick();
+        settle();
+        assertEquals("Unable to save PDF", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(pages).getNextStartedActivity());
+        assertTrue(new DBHelper(app).getAllIds().isEmpty());
+
+        File pdf = new File(appFolder(appName() + 3), "Notes.pdf");
+        Files.write(pdf.toPath(), new byte[]{'%', 'P', 'D', 'F'});
+        Pdf_DetailActivity detail = launch(Pdf_DetailActivity.class, new Intent().putExtra("folder", appName() + 3));
+        ShadowToast.reset();
+        detail.findViewById(R.id.fab).performClick();
+        settle();
+        assertEquals("Unable to save PDF", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        assertEquals(4, pdf.length());
     }
 
     @Test

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,7 +25,9 @@ import com.example.ayurnew.activities.Pdf_PolygonViewScreen;
 import com.example.ayurnew.helper.DBHelper;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -37,8 +41,10 @@ public class HomeTest extends ScannerTestBase {
         new DBHelper(app).insertId(7);
 
         Pdf_HomeActivity home = launch(Pdf_HomeActivity.class, new Intent());
-        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                shadowOf(home).getLastRequestedPermission().requestedPermissions);
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked.requestedPermissions);
+        home.onRequestPermissionsResult(0, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame("a refusal for good is not asked again", asked, shadowOf(home).getLastRequestedPermission());
         RecyclerView docs = home.findViewById(R.id.rvDocs);
         assertEquals(1, docs.getAdapter().getItemCount());
         View item = docs.getChildAt(0);
@@ -69,6 +75,12 @@ public class HomeTest extends ScannerTestBase {
         BitmapFactory.decodeFile(crop.getStringExtra("imageTest1"), bounds);
         assertEquals(400, bounds.outWidth);
         assertEquals(600, bounds.outHeight);
+
+        home.findViewById(R.id.fab).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
+        pick(home, new File(app.getCacheDir(), "gone.jpg"));
+        assertEquals("no crop screen without the image", Intent.ACTION_PICK, shadowOf(home).getNextStartedActivity().getAction());
+        assertNotNull(ShadowToast.getLatestToast());
     }
 
     @Test

@@ -43,10 +43,12 @@ import com.itextpdf.text.Image;
 import com.itextpdf.text.PageSize;
 import com.itextpdf.text.pdf.PdfWriter;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -347,11 +349,11 @@ public class Pdf_DetailActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Rewrites each ".pdf" in the folder in place. FileOutputStream truncates the existing file,
-     * then one page is added per image in pathList. Any exception is only printed, and
-     * PDFAsyncTask still goes home afterwards.
+     * Rewrites each ".pdf" in the folder in place. One page is added per image in pathList, and
+     * the file is overwritten only once the whole PDF is built. Any exception is printed and
+     * gives false, so PDFAsyncTask tells the user and stays.
      */
-    public void convertit(String folderName) {
+    public boolean convertit(String folderName) {
         Document document = null;
         try {
             document = new Document(PageSize.A4, 5, 5, 5, 5);
@@ -364,7 +366,8 @@ public class Pdf_DetailActivity extends BaseActivity implements View.OnClickList
                     if (file1.exists()) {
                         String path = getResources().getString(R.string.app_name);
                         String name = file1.getName(), folder = folderName;
-                        PdfWriter.getInstance(document, new FileOutputStream(root + "/" + path + "/" + folder + "/" + name));
+                        ByteArrayOutputStream pdf = new ByteArrayOutputStream();
+                        PdfWriter.getInstance(document, pdf);
                         document.open();
                         for (int i = 0; i < pathList.size(); i++) {
                             // iText ignores newPage on a page with nothing on it, so the first
@@ -382,17 +385,22 @@ public class Pdf_DetailActivity extends BaseActivity implements View.OnClickList
                             document.add(image);
                         }
                         document.close();
+                        try (FileOutputStream out = new FileOutputStream(root + "/" + path + "/" + folder + "/" + name)) {
+                            pdf.writeTo(out);
+                        }
                     }
                 }
 
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            return false;
         }
+        return true;
     }
 
 
-    private class PDFAsyncTask extends AsyncTask<Void, Void, Void> {
+    private class PDFAsyncTask extends AsyncTask<Void, Void, Boolean> {
 
         ProgressDialog pdLoading = new ProgressDialog(Pdf_DetailActivity.this);
 
@@ -405,16 +413,19 @@ public class Pdf_DetailActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public Void doInBackground(Void... arg0) {
-            convertit(s);
-            return null;
+        public Boolean doInBackground(Void... arg0) {
+            return convertit(s);
         }
 
         @Override
-        public void onPostExecute(Void result) {
+        public void onPostExecute(Boolean result) {
             super.onPostExecute(result);
 
             pdLoading.dismiss();
+            if (!result) {
+                Toast.makeText(Pdf_DetailActivity.this, "Unable to save PDF", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent intent = new Intent(Pdf_DetailActivity.this, Pdf_HomeActivity.class);
             startActivity(intent);
             finish();
@@ -449,12 +460,14 @@ public class Pdf_DetailActivity extends BaseActivity implements View.OnClickList
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 Bitmap b;
                 String count1 = null;
-                try {
-                    b = BitmapFactory.decodeStream(new FileInputStream(new File(path)), null, options);
+                try (FileInputStream stream = new FileInputStream(new File(path))) {
+                    b = BitmapFactory.decodeStream(stream, null, options);
                     count1 = Utils.storeImage(b, Pdf_DetailActivity.this, "count");
 
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Unable to open image", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 Intent intent = new Intent(Pdf_DetailActivity.this, Pdf_PolygonViewScreen.class);
                 intent.putExtra("edit", "edit");
@@ -485,6 +498,7 @@ public class Pdf_DetailActivity extends BaseActivity implements View.OnClickList
                 } catch (Exception e) {
                     try {
                         e.printStackTrace();
+                        Toast.makeText(this, "Unable to open image", Toast.LENGTH_SHORT).show();
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }

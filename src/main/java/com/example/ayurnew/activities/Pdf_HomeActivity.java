@@ -19,6 +19,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -36,6 +37,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.LinkedHashSet;
@@ -201,10 +203,11 @@ public class Pdf_HomeActivity extends BaseActivity {
         for (int i = 0; i < permissions.length; i++) {
             String permission = permissions[i];
 
-            // A denial triggers a new request at once. The loop stops there so only one request is
-            // issued per result.
+            // A denial triggers a new request at once, unless the user has refused it for good. The
+            // loop stops there so only one request is issued per result.
             if (permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
-                    grantResults[i] == PackageManager.PERMISSION_DENIED) {
+                    grantResults[i] == PackageManager.PERMISSION_DENIED &&
+                    ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                 requestPermissions();
                 break;
 
@@ -278,13 +281,15 @@ public class Pdf_HomeActivity extends BaseActivity {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 String storedPath = null;
-                try {
-                    // Decoded at full size in ARGB_8888. If the file is missing, storedPath stays
-                    // null and the next screen is still started with a null extra.
-                    bitmap = BitmapFactory.decodeStream(new FileInputStream(new File(path)), null, options);
+                try (FileInputStream stream = new FileInputStream(new File(path))) {
+                    // Decoded at full size in ARGB_8888. If the file cannot be read, the user is
+                    // told and no next screen is started.
+                    bitmap = BitmapFactory.decodeStream(stream, null, options);
                     storedPath = Utils.storeImage(bitmap, Pdf_HomeActivity.this, "count");
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Unable to open image", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 Intent cInt = new Intent(this, Pdf_PolygonViewScreen.class);
@@ -325,6 +330,7 @@ public class Pdf_HomeActivity extends BaseActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(this, "Unable to open image", Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (Exception e) {
@@ -370,11 +376,11 @@ public class Pdf_HomeActivity extends BaseActivity {
                             // Thumbnail path is <app_name>/thumbnails/<folder>.jpg.
                             files = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/thumbnails/" + f.getName() + ".jpg");
 
-                            try {
-                                bitmap = BitmapFactory.decodeStream(new FileInputStream(files));
+                            try (FileInputStream stream = new FileInputStream(files)) {
+                                bitmap = BitmapFactory.decodeStream(stream);
                                 System.out.println("File name" + files);
                                 System.out.println("bitmap" + bitmap);
-                            } catch (FileNotFoundException e) {
+                            } catch (IOException e) {
                                 e.printStackTrace();
                             }
 

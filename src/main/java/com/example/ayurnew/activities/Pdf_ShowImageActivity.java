@@ -44,10 +44,12 @@ import com.itextpdf.text.Image;
 import com.itextpdf.text.PageSize;
 import com.itextpdf.text.pdf.PdfWriter;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -371,9 +373,10 @@ public class Pdf_ShowImageActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Writes the PDF off the UI thread. Afterwards it records count in the database, clears the
-     * folderName preference and returns home.
+     * folderName preference and returns home; if the PDF could not be written, the user is told
+     * and this screen stays.
      */
-    private class PDFAsyncTask extends AsyncTask<Void, Void, Void> {
+    private class PDFAsyncTask extends AsyncTask<Void, Void, Boolean> {
         ProgressDialog pdLoading = new ProgressDialog(Pdf_ShowImageActivity.this);
 
         @Override
@@ -388,23 +391,26 @@ public class Pdf_ShowImageActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public Void doInBackground(Void... voids) {
+        public Boolean doInBackground(Void... voids) {
             if (!folder.matches("")) {
-                convertit(folder, text);
+                return convertit(folder, text);
             } else {
                 if (directory_name == null) {
-                    convertit(lastWord, text);
+                    return convertit(lastWord, text);
                 } else {
-                    convertit(directory_name, text);
+                    return convertit(directory_name, text);
                 }
             }
-
-            return null;
         }
 
         @Override
-        public void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
+        public void onPostExecute(Boolean saved) {
+            super.onPostExecute(saved);
+            if (!saved) {
+                pdLoading.dismiss();
+                Toast.makeText(Pdf_ShowImageActivity.this, "Unable to save PDF", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // convertit has set the count field to 0. That 0 is inserted only when no "count"
             // preference is stored.
             count = preferences.getInt("count", count);
@@ -422,16 +428,17 @@ public class Pdf_ShowImageActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Writes one A4 page per entry of pathList, in list order, to
-     * <app_name>/<foldername>/<filename>.pdf on external storage. Any exception is printed and
-     * swallowed, so PDFAsyncTask continues even when no PDF was written.
+     * <app_name>/<foldername>/<filename>.pdf on external storage. The file is written only once
+     * the whole PDF is built. Any exception is printed and gives false.
      */
-    public void convertit(String foldername, String filename) {
+    public boolean convertit(String foldername, String filename) {
         try {
             count = 0;
             // Margins are 5 points on each side.
             Document document = new Document(PageSize.A4, 5, 5, 5, 5);
             String outpath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + foldername + "/" + filename + ".pdf";
-            PdfWriter.getInstance(document, new FileOutputStream(outpath));
+            ByteArrayOutputStream pdf = new ByteArrayOutputStream();
+            PdfWriter.getInstance(document, pdf);
             document.open();
 
             for (int k = 0; k < pathList.size(); k++) {
@@ -455,9 +462,14 @@ public class Pdf_ShowImageActivity extends BaseActivity implements View.OnClickL
             }
 
             document.close();
+            try (FileOutputStream out = new FileOutputStream(outpath)) {
+                pdf.writeTo(out);
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     @Override
@@ -479,13 +491,14 @@ public class Pdf_ShowImageActivity extends BaseActivity implements View.OnClickL
 
                 Bitmap resultBitmap = null;
                 String imagePath2 = null;
-                try {
-                    // When the file cannot be opened, imagePath2 stays null and is passed on as it
-                    // is.
-                    resultBitmap = BitmapFactory.decodeStream(new FileInputStream(new File(imagePath)), null, options);
+                try (FileInputStream stream = new FileInputStream(new File(imagePath))) {
+                    // When the file cannot be read, the user is told and this screen stays.
+                    resultBitmap = BitmapFactory.decodeStream(stream, null, options);
                     imagePath2 = Utils.storeImage(resultBitmap, this, "count");
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Unable to open image", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
 
@@ -511,13 +524,14 @@ public class Pdf_ShowImageActivity extends BaseActivity implements View.OnClickL
                     imagePath2 = Utils.storeImage(resultBitmap, this, "count");
 
                     // Reached only when every step above succeeded. On any failure the exception
-                    // is printed and this screen stays.
+                    // is printed, the user is told and this screen stays.
                     Intent intent = new Intent(this, Pdf_PolygonViewScreen.class);
                     intent.putExtra("imageTest", imagePath2);
                     startActivity(intent);
                 } catch (Exception e) {
                     try {
                         e.printStackTrace();
+                        Toast.makeText(this, "Unable to open image", Toast.LENGTH_SHORT).show();
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
