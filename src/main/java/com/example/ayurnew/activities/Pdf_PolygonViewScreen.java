@@ -68,15 +68,13 @@ public class Pdf_PolygonViewScreen extends AppCompatActivity implements View.OnC
     AdView adView;
     String imageUriFromCamera, imageUriFromGallery;
     private Bitmap bitmap;
-    private Bitmap bitmap1;
+    private Bitmap rotationBase;
     private Uri imageUriFromBatch;
-    String test;
     String edit, folder;
     int count;
     private SharedPreferences preferences;
     Map<Integer, PointF> pointFs;
-    private Uri test1;
-    public Bitmap op, op2;
+    public Bitmap croppedBitmap;
     private final LoaderCallbackInterface loaderCallback = new BaseLoaderCallback(this) {
         @Override
         public void onManagerConnected(int status) {
@@ -152,16 +150,16 @@ public class Pdf_PolygonViewScreen extends AppCompatActivity implements View.OnC
                 // Rotation always starts from the unrotated base, which is the last scan output if
                 // one exists. Repeated presses therefore resample the base once instead of
                 // compounding.
-                if (op2 == null) {
-                    bitmap1 = scaledBitmap;
+                if (croppedBitmap == null) {
+                    rotationBase = scaledBitmap;
                 }else{
-                    bitmap1 = op2;
+                    rotationBase = croppedBitmap;
                 }
                 // Each press adds 90 degrees to a running total, or takes 90 off for rotate-left, so
                 // three right presses rotate the base by 270.
                 rotation = view.getId() == R.id.rotateleft ? -90 : 90;
-                rotation1 = rotation1 + rotation;
-                rotatedBitmap = RotateBitmap(bitmap1, rotation1);
+                totalRotation = totalRotation + rotation;
+                rotatedBitmap = rotateBitmap(rotationBase, totalRotation);
                 imageView.setImageBitmap(rotatedBitmap);
                 if (status == 0)
                     new EdgeAsyncTask(rotatedBitmap).execute();
@@ -242,13 +240,12 @@ public class Pdf_PolygonViewScreen extends AppCompatActivity implements View.OnC
                 @Override
                 public void run() {
                     if(rotatedBitmap!=null){
-                        op = getScannedBitmap(rotatedBitmap, points);
+                        croppedBitmap = getScannedBitmap(rotatedBitmap, points);
                     }else {
-                        op = getScannedBitmap(scaledBitmap, points);
+                        croppedBitmap = getScannedBitmap(scaledBitmap, points);
                     }
-                    op2 = op;
-                    // op2 already holds the rotation, so the next one starts from 0.
-                    rotation1 = 0;
+                    // croppedBitmap already holds the rotation, so the next one starts from 0.
+                    totalRotation = 0;
                     new LoadAsyncTask().execute();
                 }
             });
@@ -261,7 +258,7 @@ public class Pdf_PolygonViewScreen extends AppCompatActivity implements View.OnC
         }
     }
 
-    public Bitmap RotateBitmap(Bitmap source, float angle)
+    public Bitmap rotateBitmap(Bitmap source, float angle)
     {
         Matrix matrix = new Matrix();
         matrix.postRotate(angle);
@@ -315,7 +312,7 @@ public class Pdf_PolygonViewScreen extends AppCompatActivity implements View.OnC
                 e.printStackTrace();
             }
         } else {
-            bitmap = getBitmap1(uri1);
+            bitmap = decodeSampledBitmap(uri1);
         }
         return bitmap;
     }
@@ -324,7 +321,7 @@ public class Pdf_PolygonViewScreen extends AppCompatActivity implements View.OnC
      * decodes again with a fresh stream. The first stream has already been consumed. On an
      * IOException it returns the current bitmap field, which is null on first load.
      */
-    private Bitmap getBitmap1(Uri uri) {
+    private Bitmap decodeSampledBitmap(Uri uri) {
         File file = new File(uri.getPath());
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
@@ -334,16 +331,11 @@ public class Pdf_PolygonViewScreen extends AppCompatActivity implements View.OnC
             stream.close();
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-            int size = Utils.calculateInSampleSize(o, displayMetrics.widthPixels, displayMetrics.heightPixels);
-            o.inSampleSize = size;
+            o.inSampleSize = Utils.calculateInSampleSize(o, displayMetrics.widthPixels, displayMetrics.heightPixels);
             o.inJustDecodeBounds = false;
             stream = new FileInputStream(file);
             Bitmap b = BitmapFactory.decodeStream(stream, null, o);
             stream.close();
-            Matrix m = new Matrix();
-            RectF inRect = new RectF(0, 0, b.getWidth(), b.getHeight());
-            RectF outRect = new RectF(0, 0, 800, 800);
-            m.setRectToRect(inRect, outRect, Matrix.ScaleToFit.CENTER);
             bitmap = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), null, true);
         } catch (IOException e) {
             e.printStackTrace();
@@ -367,9 +359,7 @@ public class Pdf_PolygonViewScreen extends AppCompatActivity implements View.OnC
             uri = Uri.fromFile(new File(imageUriFromCamera));
         } else
             uri = getIntent().getParcelableExtra("image2");
-        test = uri.toString();
-        test1 = uri;
-        Log.i("test test2 ", test1.toString());
+        Log.i("test test2 ", uri.toString());
         return uri;
     }
 
@@ -426,28 +416,28 @@ public class Pdf_PolygonViewScreen extends AppCompatActivity implements View.OnC
         Log.i("RESULT152_HE", String.valueOf(result.getHeight()));
         // Fitting the image into a box of its own size keeps the dimensions unchanged and yields a
         // new Bitmap.
-        result = scaledBitmap1(result,result.getWidth(),result.getHeight());
+        result = fitToBox(result,result.getWidth(),result.getHeight());
         polygonView.setVisibility(View.GONE);
         return result;
     }
-    public Bitmap getScannedBitmaps(Bitmap bitmap, float tlX, float tlY, float trX, float trY, float brX, float brY, float blX, float blY) {
+    public Bitmap getScannedBitmaps(Bitmap bitmap, float tlX, float tlY, float trX, float trY, float blX, float blY, float brX, float brY) {
         Mat src = bitmapToMat(bitmap);
-        Mat transform = scan(src,tlX,  tlY, trX, trY, brX, brY, blX, blY);
+        Mat transform = scan(src,tlX,  tlY, trX, trY, blX, blY, brX, brY);
         Bitmap dstBmp = matToBitmap(transform);
         return dstBmp;
     }
     // Warps the selected quadrilateral onto an upright rectangle
-    private static Mat scan(Mat src, float tlX, float tlY, float trX, float trY, float brX, float brY, float blX, float blY) {
+    private static Mat scan(Mat src, float tlX, float tlY, float trX, float trY, float blX, float blY, float brX, float brY) {
         float maxWidth = 0, maxHeight = 0;
 
-        float widthBC = (brX - blX);
-        float distanceBC = (float) Math.sqrt(Math.pow(widthBC, 2) + Math.pow(brY - blY, 2));
+        float widthBC = (blX - brX);
+        float distanceBC = (float) Math.sqrt(Math.pow(widthBC, 2) + Math.pow(blY - brY, 2));
         float widthAD = trX - tlX;
         float distanceAD = (float) Math.sqrt(Math.pow(widthAD, 2) + Math.pow(trY - tlY, 2));
-        float heightAB = trY - blY;
-        float distanceAB = (float) Math.sqrt(Math.pow(heightAB, 2) + Math.pow(trX - blX, 2));
-        float heightCD = tlY - brY;
-        float distanceCD = (float) Math.sqrt(Math.pow(heightCD, 2) + Math.pow(tlX - brX, 2));
+        float heightAB = trY - brY;
+        float distanceAB = (float) Math.sqrt(Math.pow(heightAB, 2) + Math.pow(trX - brX, 2));
+        float heightCD = tlY - blY;
+        float distanceCD = (float) Math.sqrt(Math.pow(heightCD, 2) + Math.pow(tlX - blX, 2));
         // Each output dimension takes the smaller of its two computed extents.
         if (distanceBC >= distanceAD)
             maxWidth = distanceAD;
@@ -458,21 +448,22 @@ public class Pdf_PolygonViewScreen extends AppCompatActivity implements View.OnC
         else
             maxHeight = distanceAB;
         Mat doc = Mat.zeros(new org.opencv.core.Size(maxWidth, maxHeight), CvType.CV_8UC3);
-        List<org.opencv.core.Point> src_pnts = new ArrayList<>();
-        List<org.opencv.core.Point> dst_pnts = new ArrayList<>();
-        src_pnts.add(new org.opencv.core.Point(0, 0));
-        src_pnts.add(new org.opencv.core.Point(maxWidth - 1, 0));
-        src_pnts.add(new org.opencv.core.Point(0, maxHeight - 1));
-        src_pnts.add(new org.opencv.core.Point(maxWidth - 1, maxHeight - 1));
-        dst_pnts.add(new org.opencv.core.Point(tlX, tlY));
-        dst_pnts.add(new org.opencv.core.Point(trX, trY));
-        dst_pnts.add(new org.opencv.core.Point(brX, brY));
-        dst_pnts.add(new org.opencv.core.Point(blX, blY));
+        List<org.opencv.core.Point> dstPoints = new ArrayList<>();
+        List<org.opencv.core.Point> srcPoints = new ArrayList<>();
+        dstPoints.add(new org.opencv.core.Point(0, 0));
+        dstPoints.add(new org.opencv.core.Point(maxWidth - 1, 0));
+        dstPoints.add(new org.opencv.core.Point(0, maxHeight - 1));
+        dstPoints.add(new org.opencv.core.Point(maxWidth - 1, maxHeight - 1));
+        srcPoints.add(new org.opencv.core.Point(tlX, tlY));
+        srcPoints.add(new org.opencv.core.Point(trX, trY));
+        srcPoints.add(new org.opencv.core.Point(blX, blY));
+        srcPoints.add(new org.opencv.core.Point(brX, brY));
 
-        // The four image corners are the source of the transform and the output rectangle corners
-        // are its target. Swapping the two MatOfPoint2f arguments would give the inverse mapping.
-        Mat perspectiveTransform = Imgproc.getPerspectiveTransform(new MatOfPoint2f(new org.opencv.core.Point(dst_pnts.get(0).x, dst_pnts.get(0).y), new org.opencv.core.Point(dst_pnts.get(1).x, dst_pnts.get(1).y), new org.opencv.core.Point(dst_pnts.get(2).x, dst_pnts.get(2).y), new org.opencv.core.Point(dst_pnts.get(3).x, dst_pnts.get(3).y)),
-                new MatOfPoint2f(new org.opencv.core.Point(src_pnts.get(0).x, src_pnts.get(0).y), new org.opencv.core.Point(src_pnts.get(1).x, src_pnts.get(1).y), new org.opencv.core.Point(src_pnts.get(2).x, src_pnts.get(2).y), new org.opencv.core.Point(src_pnts.get(3).x, src_pnts.get(3).y)));
+        // The four selected corners are the source of the transform and the output rectangle
+        // corners are its target. Swapping the two MatOfPoint2f arguments would give the inverse
+        // mapping.
+        Mat perspectiveTransform = Imgproc.getPerspectiveTransform(new MatOfPoint2f(srcPoints.get(0), srcPoints.get(1), srcPoints.get(2), srcPoints.get(3)),
+                new MatOfPoint2f(dstPoints.get(0), dstPoints.get(1), dstPoints.get(2), dstPoints.get(3)));
 
 
         // warpPerspective recreates doc with the same type as src, so the result keeps the
@@ -523,12 +514,10 @@ public class Pdf_PolygonViewScreen extends AppCompatActivity implements View.OnC
         width = width-70;
         int height = size.y;
         if(bitmap.getHeight()>=width) {
-            // This reduces to width. When the bitmap is at least (screen width - 70) tall, the box
-            // height becomes that value; a 1080-wide screen gives 1010.
-            int tempHeight = (bitmap.getHeight() - (bitmap.getHeight() - width));
-            Log.i("TEMP",String.valueOf(tempHeight));
+            // When the bitmap is at least (screen width - 70) tall, the box height becomes that
+            // value; a 1080-wide screen gives 1010.
             m.setRectToRect(new RectF(0, 0, bitmap.getWidth(),
-                    bitmap.getHeight()), new RectF(0, 0, boxWidth, tempHeight), Matrix.ScaleToFit.CENTER);
+                    bitmap.getHeight()), new RectF(0, 0, boxWidth, width), Matrix.ScaleToFit.CENTER);
             bitmap = Bitmap.createBitmap(bitmap, 0, 0,
                     bitmap.getWidth(), bitmap.getHeight(), m, true);
             return bitmap;
@@ -540,7 +529,7 @@ public class Pdf_PolygonViewScreen extends AppCompatActivity implements View.OnC
             return bitmap;
         }
     }
-    private Bitmap scaledBitmap1(Bitmap bitmap, int boxWidth, int boxHeight) {
+    private Bitmap fitToBox(Bitmap bitmap, int boxWidth, int boxHeight) {
 
         Matrix m = new Matrix();
         m.setRectToRect(new RectF(0, 0, bitmap.getWidth(),
@@ -588,6 +577,6 @@ public class Pdf_PolygonViewScreen extends AppCompatActivity implements View.OnC
         adView.loadAd();
     }
 
-    int rotation , rotation1;
+    int rotation , totalRotation;
     public Bitmap rotatedBitmap;
 }
