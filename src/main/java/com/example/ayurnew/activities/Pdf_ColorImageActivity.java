@@ -11,11 +11,9 @@ import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.LightingColorFilter;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
-import android.graphics.RectF;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -62,7 +60,7 @@ import org.opencv.imgproc.Imgproc;
 public class Pdf_ColorImageActivity extends BaseActivity implements View.OnClickListener {
 
     ImageView actual_image;
-    private Bitmap transfor;
+    private Bitmap transformed;
     ImageView ivNormal, ivBlackWhite, ivEnhace, ivGray, ivLighten;
     private TextView fab;
     private String dir, file_name;
@@ -81,8 +79,8 @@ public class Pdf_ColorImageActivity extends BaseActivity implements View.OnClick
     AdView adView;
     FrameLayout sourceFrame;
     static Mat imageMat;
-    private String path1;
-    private int count1 = 0;
+    private String imagePath;
+    private int saveCount = 0;
 
 
     @Override
@@ -104,8 +102,8 @@ public class Pdf_ColorImageActivity extends BaseActivity implements View.OnClick
         count = preferences.getInt("count", 0);
         actual_image = findViewById(R.id.img11);
         fab = findViewById(R.id.submit);
-        path1 = getIntent().getStringExtra("image");
-        uri = Uri.fromFile(new File(path1));
+        imagePath = getIntent().getStringExtra("image");
+        uri = Uri.fromFile(new File(imagePath));
         file_name = getIntent().getStringExtra("file_name");
         folder = preferences.getString("folderName", "");
         edit = getIntent().getStringExtra("edit");
@@ -119,8 +117,8 @@ public class Pdf_ColorImageActivity extends BaseActivity implements View.OnClick
         // Opens with black-and-white already applied, so the black-and-white button is highlighted
         // to match.
         this.original = getBitmap();
-        this.transfor = setBlackAndWhite(original);
-        actual_image.setImageBitmap(transfor);
+        this.transformed = setBlackAndWhite(original);
+        actual_image.setImageBitmap(transformed);
         setColorFilter(ivBlackWhite);
 
         fab.setOnClickListener(this);
@@ -131,10 +129,10 @@ public class Pdf_ColorImageActivity extends BaseActivity implements View.OnClick
         ivLighten.setOnClickListener(this);
     }
 
-    public void setBitmapAndFilter(Bitmap transfor, ImageView iv) {
+    public void setBitmapAndFilter(Bitmap transformed, ImageView iv) {
         Glide.with(this)
                 .asBitmap()
-                .load(transfor)
+                .load(transformed)
                 .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE)
                         .skipMemoryCache(true))
                 .into(actual_image);
@@ -151,45 +149,45 @@ public class Pdf_ColorImageActivity extends BaseActivity implements View.OnClick
         switch (v.getId()) {
             case R.id.submit:
                 // Save only once per screen
-                if (count1 == 0) {
-                    if (this.transfor != null)
-                        popup_request(transfor);
+                if (saveCount == 0) {
+                    if (this.transformed != null)
+                        saveImage(transformed);
                     else
-                        popup_request(original);
+                        saveImage(original);
                     // Once set, later taps on submit do nothing for the life of this activity.
-                    count1++;
+                    saveCount++;
                 }
                 break;
 
             case R.id.myImageViewGray:
-                // Filters always start from `original`, never from `transfor`, so picking one
+                // Filters always start from `original`, never from `transformed`, so picking one
                 // after another does not stack effects.
-                this.transfor = toGrayscale(original);
-                setBitmapAndFilter(transfor, ivGray);
+                this.transformed = toGrayscale(original);
+                setBitmapAndFilter(transformed, ivGray);
                 break;
 
             case R.id.myImageViewNormal:
                 // This shares the `original` object itself rather than a copy.
-                this.transfor = original;
-                setBitmapAndFilter(transfor, ivNormal);
+                this.transformed = original;
+                setBitmapAndFilter(transformed, ivNormal);
                 break;
 
             case R.id.myImageViewBW:
-                this.transfor = setBlackAndWhite(original);
-                setBitmapAndFilter(transfor, ivBlackWhite);
+                this.transformed = setBlackAndWhite(original);
+                setBitmapAndFilter(transformed, ivBlackWhite);
                 break;
 
             case R.id.myImageViewEnhance:
                 // Sharpen kernel: the center weight 5 and four neighbours at -1 sum to 1, so flat
                 // areas keep their value. A flat area of 100 stays 5*100 - 4*100 = 100; a 120
                 // pixel among 100s becomes 600 - 400 = 200.
-                this.transfor = sharpenImage(original, new float[]
+                this.transformed = sharpenImage(original, new float[]
                         {0.0f, -1.0f, 0.0f, -1.0f, 5.0f, -1.0f, 0.0f, -1.0f, 0.0f});
-                setBitmapAndFilter(transfor, ivEnhace);
+                setBitmapAndFilter(transformed, ivEnhace);
                 break;
             case R.id.myImageViewLighten:
-                this.transfor = toLightenBitmap(original);
-                setBitmapAndFilter(transfor, ivLighten);
+                this.transformed = toLightenBitmap(original);
+                setBitmapAndFilter(transformed, ivLighten);
                 break;
         }
 
@@ -229,10 +227,10 @@ public class Pdf_ColorImageActivity extends BaseActivity implements View.OnClick
     public static Bitmap setBlackAndWhite(final Bitmap bitmap) {
         imageMat = new Mat();
         Utils.bitmapToMat(bitmap, imageMat, true);
-        Bitmap grayBitmap = Bitmap.createBitmap(imageMat.clone().width(), imageMat.clone().height(), Bitmap.Config.ARGB_8888);
+        Bitmap grayBitmap = Bitmap.createBitmap(imageMat.width(), imageMat.height(), Bitmap.Config.ARGB_8888);
         Imgproc.cvtColor(imageMat, imageMat, Imgproc.COLOR_BGR2GRAY);
         // Adaptive threshold turns the grayscale image into black and white
-        Imgproc.adaptiveThreshold(imageMat, imageMat, 255, 0, 0, 35, 9);
+        Imgproc.adaptiveThreshold(imageMat, imageMat, 255, Imgproc.ADAPTIVE_THRESH_MEAN_C, Imgproc.THRESH_BINARY, 35, 9);
         Utils.matToBitmap(imageMat, grayBitmap, true);
         return grayBitmap;
     }
@@ -242,13 +240,13 @@ public class Pdf_ColorImageActivity extends BaseActivity implements View.OnClick
      * multiplier is white. 200 becomes 251 and 230 becomes 255. Alpha is unchanged.
      */
     public Bitmap toLightenBitmap(Bitmap bitmap) {
-        Bitmap bmpGrayscale = Bitmap
+        Bitmap bmpLighten = Bitmap
                 .createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(bmpGrayscale);
+        Canvas c = new Canvas(bmpLighten);
         Paint paint = new Paint();
         paint.setColorFilter(new LightingColorFilter(0xFFFFFFFF, 0x00333333));
         c.drawBitmap(bitmap, 0, 0, paint);
-        return bmpGrayscale;
+        return bmpLighten;
     }
 
     public Bitmap toGrayscale(Bitmap bmpOriginal) {
@@ -273,13 +271,13 @@ public class Pdf_ColorImageActivity extends BaseActivity implements View.OnClick
      * a new image. Otherwise it overwrites the named file if it exists, else saves as new. Finally
      * it empties the temporary file's directory.
      */
-    private void popup_request(Bitmap bt) {
+    private void saveImage(Bitmap bt) {
         path = com.example.ayurnew.models.Utils.storeImage(bt,this, String.valueOf(System.currentTimeMillis()));
         Log.i("PTH1523545",path);
         Bitmap b = BitmapFactory.decodeFile(path);
         Log.i("FINAL_B", String.valueOf(b.getWidth()));
         Log.i("FINAL_B", String.valueOf(b.getHeight()));
-        directoryName = "" + getResources().getString(R.string.app_name);
+        directoryName = getResources().getString(R.string.app_name);
         // Appends the stored counter, e.g. app name + "3".
         if (count >= 0)
             directoryName += count;
@@ -292,8 +290,8 @@ public class Pdf_ColorImageActivity extends BaseActivity implements View.OnClick
             if (!folder.matches("")) {
                 directory = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/", folder);
             } else if (dir != null) {
-                String file_dj_path = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/";
-                directory = new File(file_dj_path, dir);
+                String appRoot = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/";
+                directory = new File(appRoot, dir);
             }
             File f = new File(directory, file_name);
             if (f.exists()) {
@@ -326,9 +324,9 @@ public class Pdf_ColorImageActivity extends BaseActivity implements View.OnClick
      * fails, the user is told and this screen stays.
      */
     public void writeFile(String filename, Bitmap bitmap_new) {
-        String file_dj_path = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/";
+        String appRoot = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/";
         if (!folder.matches("")) {
-            directory = new File(file_dj_path, folder);
+            directory = new File(appRoot, folder);
             try {
                 fos = new FileOutputStream(new File(directory, filename));
                 bitmap_new.compress(Bitmap.CompressFormat.PNG, 50, fos);
@@ -342,7 +340,7 @@ public class Pdf_ColorImageActivity extends BaseActivity implements View.OnClick
             intent_detail.putExtra("folder", folder);
             startActivity(intent_detail);
         } else {
-            directory = new File(file_dj_path, dir);
+            directory = new File(appRoot, dir);
             try {
                 fos = new FileOutputStream(new File(directory, filename));
                 bitmap_new.compress(Bitmap.CompressFormat.PNG, 50, fos);
@@ -380,10 +378,6 @@ public class Pdf_ColorImageActivity extends BaseActivity implements View.OnClick
             stream = new FileInputStream(new File(uri.getPath()));
             Bitmap preview_bitmap = BitmapFactory.decodeStream(stream, null, opt);
             stream.close();
-            Matrix m = new Matrix();
-            RectF inRect = new RectF(0, 0, preview_bitmap.getWidth(), preview_bitmap.getHeight());
-            RectF outRect = new RectF(0, 0, 800, 800);
-            m.setRectToRect(inRect, outRect, Matrix.ScaleToFit.CENTER);
             this.bitmap = Bitmap.createBitmap(preview_bitmap, 0, 0, preview_bitmap.getWidth(), preview_bitmap.getHeight(),
                     null, true);
         } catch (FileNotFoundException e) {
@@ -432,15 +426,15 @@ public class Pdf_ColorImageActivity extends BaseActivity implements View.OnClick
         Bitmap bitmapImage;
         final ProgressDialog pdLoading = new ProgressDialog(Pdf_ColorImageActivity.this);
 
-        public SaveImageToStorageAsynTask(String name, Bitmap image_path) {
+        public SaveImageToStorageAsynTask(String name, Bitmap image) {
             this.namenew = name;
-            File file_dj_path = null;
+            File compressed = null;
             try {
-                file_dj_path = com.example.ayurnew.models.Utils.getCompressed(Pdf_ColorImageActivity.this, path);
+                compressed = com.example.ayurnew.models.Utils.getCompressed(Pdf_ColorImageActivity.this, path);
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            Uri uri1 = Uri.fromFile(file_dj_path);
+            Uri uri1 = Uri.fromFile(compressed);
             try {
                 bitmapImage = com.example.ayurnew.models.Utils.getBitmap(Pdf_ColorImageActivity.this, uri1);
             } catch (IOException e) {
@@ -457,11 +451,11 @@ public class Pdf_ColorImageActivity extends BaseActivity implements View.OnClick
 
         @Override
         public Bitmap doInBackground(String... params) {
-            // The app's root directory. A local, since popup_request reads the `path` field after
+            // The app's root directory. A local, since saveImage reads the `path` field after
             // execute() to empty the temporary folder.
             String path = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/";
             // An `edit` extra saves into the existing folder; otherwise it saves into the
-            // counter-based directory set in `popup_request`.
+            // counter-based directory set in `saveImage`.
             if (edit != null) {
                 directory = new File(path, folder);
             } else {
