@@ -66,8 +66,8 @@ public class Pdf_DetailActivity extends BaseActivity implements View.OnClickList
     public RecyclerView rvPics;
     List<String> pathList;
     TextView fab;
-    public String s;
-    private String ext;
+    public String folder;
+    private String pdfName;
     ArrayList<Bitmap> bitmaps;
     TextView rename;
     LinearLayout galleryCameraLayout;
@@ -91,20 +91,20 @@ public class Pdf_DetailActivity extends BaseActivity implements View.OnClickList
         loadFacebookFullScreenAds(this);
 
 
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         tvName = findViewById(R.id.tv_name);
 
         path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/";
-        s = getIntent().getStringExtra("folder");
-        directory = new File(path, s);
+        folder = getIntent().getStringExtra("folder");
+        directory = new File(path, folder);
         listFiles = directory.listFiles();
         // The folder must exist, because listFiles gives null otherwise. If several names contain
         // ".pdf", the last one listed sets the title. The title is cut at the first dot, so
         // "notes.v2.pdf" shows as "notes".
         for (File file : listFiles) {
             if (file.getName().contains(".pdf")) {
-                ext = file.getName().substring(0, file.getName().indexOf("."));
-                tvName.setText(ext);
+                pdfName = file.getName().substring(0, file.getName().indexOf("."));
+                tvName.setText(pdfName);
             }
         }
 
@@ -115,21 +115,21 @@ public class Pdf_DetailActivity extends BaseActivity implements View.OnClickList
 
         back.setOnClickListener(Pdf_DetailActivity.this);
 
-        editor.putString("folderName", s);
+        editor.putString("folderName", folder);
         editor.apply();
-        galleryCameraLayout = (LinearLayout) findViewById(R.id.gallery_cam_layout);
+        galleryCameraLayout = findViewById(R.id.gallery_cam_layout);
 
 
         bitmaps = new ArrayList<>();
 
-        fab = (TextView) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         fab.setOnClickListener(Pdf_DetailActivity.this);
         rvPics = findViewById(R.id.rvPics);
 
-        File file1 = Environment.getExternalStorageDirectory();
-        String str = getResources().getString(R.string.app_name);
+        File storage = Environment.getExternalStorageDirectory();
+        String appName = getResources().getString(R.string.app_name);
 
-        file = new File(file1, "/" + str + "/" + s);
+        file = new File(storage, "/" + appName + "/" + folder);
         listFile = file.listFiles();
         // The count covers every entry in the folder, including the PDF. Capture buttons show only
         // while it is 20 or fewer. The same limit is checked again in onClick, but visibility is
@@ -139,11 +139,11 @@ public class Pdf_DetailActivity extends BaseActivity implements View.OnClickList
         } else {
             galleryCameraLayout.setVisibility(View.GONE);
         }
-        fabCamera = (ImageView) findViewById(R.id.fab_camera);
-        fabGallery = (ImageView) findViewById(R.id.fab_gallery);
+        fabCamera = findViewById(R.id.fab_camera);
+        fabGallery = findViewById(R.id.fab_gallery);
 
 
-        path = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + s;
+        path = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + folder;
         rename = findViewById(R.id.rename);
 
         rename.setOnClickListener(this);
@@ -152,7 +152,7 @@ public class Pdf_DetailActivity extends BaseActivity implements View.OnClickList
 
         // onResume also runs after onCreate, so on first start the photos load twice. They reload
         // on every return from the camera, gallery or editor.
-        new LoadPhotos(s).execute();
+        new LoadPhotos(folder).execute();
     }
 
     public void openCamera() {
@@ -211,7 +211,7 @@ public class Pdf_DetailActivity extends BaseActivity implements View.OnClickList
         builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
         view = LayoutInflater.from(Pdf_DetailActivity.this).inflate(R.layout.pd_save_popup, null);
         etPdfName = view.findViewById(R.id.etPDFName);
-        etPdfName.setText(ext);
+        etPdfName.setText(pdfName);
         ok = view.findViewById(R.id.ok);
         cancel = view.findViewById(R.id.cancel);
         builder.setContentView(view);
@@ -220,9 +220,9 @@ public class Pdf_DetailActivity extends BaseActivity implements View.OnClickList
         // succeeded.
         ok.setOnClickListener(view -> {
             path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/";
-            directory = new File(path, s);
+            directory = new File(path, folder);
             listFiles = directory.listFiles();
-            ext = etPdfName.getText().toString();
+            pdfName = etPdfName.getText().toString();
             for (File file : listFiles) {
                 if (file.getName().contains(".pdf")) {
                     file.renameTo(new File(directory.getAbsolutePath(), etPdfName.getText().toString() + ".pdf"));
@@ -230,12 +230,12 @@ public class Pdf_DetailActivity extends BaseActivity implements View.OnClickList
 
             }
             path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/";
-            directory = new File(path, s);
+            directory = new File(path, folder);
             listFiles = directory.listFiles();
             for (File file : listFiles) {
                 if (file.getName().contains(".pdf")) {
-                    ext = file.getName().substring(0, file.getName().indexOf("."));
-                    tvName.setText(ext);
+                    pdfName = file.getName().substring(0, file.getName().indexOf("."));
+                    tvName.setText(pdfName);
                 }
 
             }
@@ -274,7 +274,7 @@ public class Pdf_DetailActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
-        new LoadPhotos(s).execute();
+        new LoadPhotos(folder).execute();
     }
 
     @Override
@@ -295,11 +295,11 @@ public class Pdf_DetailActivity extends BaseActivity implements View.OnClickList
 
         private ProgressDialog dialog;
         private DetailItem detailItem;
-        ArrayList<DetailItem> iPostParams = new ArrayList<>();
-        String s1;
+        ArrayList<DetailItem> detailItems = new ArrayList<>();
+        String folderName;
 
-        public LoadPhotos(String s) {
-            s1 = s;
+        public LoadPhotos(String folder) {
+            folderName = folder;
         }
 
         @Override
@@ -312,12 +312,12 @@ public class Pdf_DetailActivity extends BaseActivity implements View.OnClickList
         @Override
         public String doInBackground(String... arg0) {
 
-            File file1 = Environment.getExternalStorageDirectory();
-            String str = getResources().getString(R.string.app_name);
+            File storage = Environment.getExternalStorageDirectory();
+            String appName = getResources().getString(R.string.app_name);
 
-            file = new File(file1, "/" + str + "/" + s1);
+            file = new File(storage, "/" + appName + "/" + folderName);
             if (file.isDirectory()) {
-                iPostParams.clear();
+                detailItems.clear();
                 pathList.clear();
                 listFile = file.listFiles();
                 for (File file : listFile) {
@@ -326,7 +326,7 @@ public class Pdf_DetailActivity extends BaseActivity implements View.OnClickList
                     if (file.getName().contains(".jpg")) {
                         pathList.add(file.getAbsolutePath());
                         detailItem = new DetailItem(file.getAbsolutePath());
-                        iPostParams.add(detailItem);
+                        detailItems.add(detailItem);
                     }
 
                 }
@@ -338,11 +338,11 @@ public class Pdf_DetailActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onPostExecute(String result) {
 
-            final Pdf_DetailAdapter newsAdapter = new Pdf_DetailAdapter(Pdf_DetailActivity.this, iPostParams, s1);
+            final Pdf_DetailAdapter adapter = new Pdf_DetailAdapter(Pdf_DetailActivity.this, detailItems, folderName);
             // Photos are shown in a two-column grid.
             rvPics.setLayoutManager(new GridLayoutManager(Pdf_DetailActivity.this, 2));
-            runOnUiThread(() -> newsAdapter.notifyDataSetChanged());
-            rvPics.setAdapter(newsAdapter);
+            runOnUiThread(() -> adapter.notifyDataSetChanged());
+            rvPics.setAdapter(adapter);
             dialog.dismiss();
         }
     }
@@ -363,7 +363,7 @@ public class Pdf_DetailActivity extends BaseActivity implements View.OnClickList
             for (File file1 : listFile) {
                 if (file1.getName().contains(".pdf")) {
                     if (file1.exists()) {
-                        String path = getResources().getString(R.string.app_name);
+                        String appName = getResources().getString(R.string.app_name);
                         String name = file1.getName(), folder = folderName;
                         ByteArrayOutputStream pdf = new ByteArrayOutputStream();
                         PdfWriter.getInstance(document, pdf);
@@ -376,7 +376,7 @@ public class Pdf_DetailActivity extends BaseActivity implements View.OnClickList
                             // Scales the image to fit A4 (595 x 842 pt) keeping its ratio. A 3000
                             // x 4000 image scales by min(595/3000, 842/4000) ≈ 0.198 to about 595
                             // x 793.
-                            image.scaleToFit((float) document.getPageSize().getWidth(), document.getPageSize().getHeight());
+                            image.scaleToFit(document.getPageSize().getWidth(), document.getPageSize().getHeight());
                             image.setAlignment(Image.ALIGN_CENTER);
                             // Centres the scaled image. For 595 x 793 the position is (0, about
                             // 24.5). The 5 pt margins have no effect on absolute placement.
@@ -384,7 +384,7 @@ public class Pdf_DetailActivity extends BaseActivity implements View.OnClickList
                             document.add(image);
                         }
                         document.close();
-                        try (FileOutputStream out = new FileOutputStream(root + "/" + path + "/" + folder + "/" + name)) {
+                        try (FileOutputStream out = new FileOutputStream(root + "/" + appName + "/" + folder + "/" + name)) {
                             pdf.writeTo(out);
                         }
                     }
@@ -413,7 +413,7 @@ public class Pdf_DetailActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public Boolean doInBackground(Void... arg0) {
-            return convertit(s);
+            return convertit(folder);
         }
 
         @Override
@@ -458,10 +458,10 @@ public class Pdf_DetailActivity extends BaseActivity implements View.OnClickList
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 Bitmap b;
-                String count1 = null;
+                String storedPath = null;
                 try (FileInputStream stream = new FileInputStream(new File(path))) {
                     b = BitmapFactory.decodeStream(stream, null, options);
-                    count1 = Utils.storeImage(b, Pdf_DetailActivity.this, "count");
+                    storedPath = Utils.storeImage(b, Pdf_DetailActivity.this, "count");
 
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -470,9 +470,9 @@ public class Pdf_DetailActivity extends BaseActivity implements View.OnClickList
                 }
                 Intent intent = new Intent(Pdf_DetailActivity.this, Pdf_PolygonViewScreen.class);
                 intent.putExtra("edit", "edit");
-                intent.putExtra("imageTest1", count1);
+                intent.putExtra("imageTest1", storedPath);
 
-                intent.putExtra("folder", s);
+                intent.putExtra("folder", folder);
                 startActivity(intent);
             } else if (requestCode == CAMERA) {
 
@@ -486,12 +486,12 @@ public class Pdf_DetailActivity extends BaseActivity implements View.OnClickList
                     // decoded and stored.
                     byte[] output = Utils.compressImage(imgDecodableString);
                     b = BitmapFactory.decodeByteArray(output, 0, output.length);
-                    String count1 = Utils.storeImage(b, Pdf_DetailActivity.this, "count");
+                    String storedPath = Utils.storeImage(b, Pdf_DetailActivity.this, "count");
                     Intent intent = new Intent(Pdf_DetailActivity.this, Pdf_PolygonViewScreen.class);
 
                     intent.putExtra("edit", "edit");
-                    intent.putExtra("imageTest", count1);
-                    intent.putExtra("folder", s);
+                    intent.putExtra("imageTest", storedPath);
+                    intent.putExtra("folder", folder);
 
                     startActivity(intent);
                 } catch (Exception e) {

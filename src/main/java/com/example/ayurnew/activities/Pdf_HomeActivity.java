@@ -56,7 +56,7 @@ public class Pdf_HomeActivity extends BaseActivity {
     public static final String DATE_FORMAT = "yyyyMMdd_HHmmss";
     private static final int CAMERA = 152;
     public LinkedHashSet<File> fileList;
-    public DocItem postemail;
+    public DocItem docItem;
     private RecyclerView rvDocs;
 
     ArrayList<DocItem> docItems;
@@ -369,15 +369,14 @@ public class Pdf_HomeActivity extends BaseActivity {
                     for (File f : fileList) {
                         // The thumbnails folder holds the preview images, not a document.
                         if (f.isDirectory() && !f.getName().equals("thumbnails")) {
-                            postemail = null;
+                            docItem = null;
                             Bitmap bitmap = null;
-                            File files = null;
                             // Thumbnail path is <app_name>/thumbnails/<folder>.jpg.
-                            files = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/thumbnails/" + f.getName() + ".jpg");
+                            File thumbnail = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/thumbnails/" + f.getName() + ".jpg");
 
-                            try (FileInputStream stream = new FileInputStream(files)) {
+                            try (FileInputStream stream = new FileInputStream(thumbnail)) {
                                 bitmap = BitmapFactory.decodeStream(stream);
-                                System.out.println("File name" + files);
+                                System.out.println("File name" + thumbnail);
                                 System.out.println("bitmap" + bitmap);
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -385,8 +384,8 @@ public class Pdf_HomeActivity extends BaseActivity {
 
                             // A missing thumbnail leaves bitmap null, but the folder is still
                             // listed.
-                            postemail = new DocItem(f.getName(), bitmap);
-                            docItems.add(postemail);
+                            docItem = new DocItem(f.getName(), bitmap);
+                            docItems.add(docItem);
                         }
                     }
 

@@ -174,13 +174,13 @@ public class Pdf_ShowImageActivity extends BaseActivity implements View.OnClickL
                 final Dialog dialog = new Dialog(Pdf_ShowImageActivity.this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 LayoutInflater inflater = LayoutInflater.from(this);
-                @SuppressLint("InflateParams") View view1 = inflater.inflate(R.layout.pd_save_popup, null);
-                etPdfName = view1.findViewById(R.id.etPDFName);
+                @SuppressLint("InflateParams") View popupView = inflater.inflate(R.layout.pd_save_popup, null);
+                etPdfName = popupView.findViewById(R.id.etPDFName);
                 // The title is offered as the default PDF name; convertit appends ".pdf".
                 etPdfName.setText(tvName.getText().toString());
-                ok = view1.findViewById(R.id.ok);
-                cancel = view1.findViewById(R.id.cancel);
-                dialog.setContentView(view1);
+                ok = popupView.findViewById(R.id.ok);
+                cancel = popupView.findViewById(R.id.cancel);
+                dialog.setContentView(popupView);
 
                 ok.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -248,8 +248,8 @@ public class Pdf_ShowImageActivity extends BaseActivity implements View.OnClickL
     public class LoadPhotos extends AsyncTask<String, Void, String> {
         private ProgressDialog dialog;
 
-        ArrayList<DetailItem> iPostParams = new ArrayList<>();
-        private DetailItem postemail;
+        ArrayList<DetailItem> detailItems = new ArrayList<>();
+        private DetailItem detailItem;
         String folderName;
 
         public LoadPhotos(String folderName) {
@@ -266,13 +266,12 @@ public class Pdf_ShowImageActivity extends BaseActivity implements View.OnClickL
         public String doInBackground(String... args) {
 
             if (!folder.matches("")) {
-                String extStoragePath;
-                extStoragePath = Environment.getExternalStorageDirectory().toString();
+                String extStoragePath = Environment.getExternalStorageDirectory().toString();
                 file = new File(extStoragePath, "/" + getResources().getString(R.string.app_name) + "/" + folder);
 
                 if (file.isDirectory()) {
                     pathList.clear();
-                    iPostParams.clear();
+                    detailItems.clear();
                     listFile = file.listFiles();
 
                     for (File file2 : listFile) {
@@ -280,8 +279,8 @@ public class Pdf_ShowImageActivity extends BaseActivity implements View.OnClickL
                         // "a.jpg.bak" is kept and "a.JPG" is skipped.
                         if (file2.getName().contains(".jpg")) {
                             pathList.add(file2.getAbsolutePath());
-                            postemail = new DetailItem(file2.getAbsolutePath());
-                            iPostParams.add(postemail);
+                            detailItem = new DetailItem(file2.getAbsolutePath());
+                            detailItems.add(detailItem);
                         }
 
                         // Posts one refresh per directory entry to the existing adapter, if there
@@ -313,8 +312,8 @@ public class Pdf_ShowImageActivity extends BaseActivity implements View.OnClickL
                     if (file.exists()) {
                         if (file.getName().contains(".jpg")) {
                             pathList.add(file.getAbsolutePath());
-                            postemail = new DetailItem(file.getAbsolutePath());
-                            iPostParams.add(postemail);
+                            detailItem = new DetailItem(file.getAbsolutePath());
+                            detailItems.add(detailItem);
                         }
                     }
                 }
@@ -329,7 +328,7 @@ public class Pdf_ShowImageActivity extends BaseActivity implements View.OnClickL
         public void onPostExecute(String arg) {
             // A new adapter is built on every load and gets the directory_name extra, which may be
             // null.
-            adapter = new Pdf_ShowImageAdatper(Pdf_ShowImageActivity.this, iPostParams, directory_name);
+            adapter = new Pdf_ShowImageAdatper(Pdf_ShowImageActivity.this, detailItems, directory_name);
             rvPics.setLayoutManager(new GridLayoutManager(Pdf_ShowImageActivity.this, 2));
 
             runOnUiThread(new Runnable() {
@@ -489,11 +488,11 @@ public class Pdf_ShowImageActivity extends BaseActivity implements View.OnClickL
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
                 Bitmap resultBitmap = null;
-                String imagePath2 = null;
+                String storedPath = null;
                 try (FileInputStream stream = new FileInputStream(new File(imagePath))) {
                     // When the file cannot be read, the user is told and this screen stays.
                     resultBitmap = BitmapFactory.decodeStream(stream, null, options);
-                    imagePath2 = Utils.storeImage(resultBitmap, this, "count");
+                    storedPath = Utils.storeImage(resultBitmap, this, "count");
                 } catch (IOException e) {
                     e.printStackTrace();
                     Toast.makeText(this, "Unable to open image", Toast.LENGTH_SHORT).show();
@@ -502,11 +501,11 @@ public class Pdf_ShowImageActivity extends BaseActivity implements View.OnClickL
 
 
                 Intent intent = new Intent(this, Pdf_PolygonViewScreen.class);
-                intent.putExtra("imageTest1", imagePath2);
+                intent.putExtra("imageTest1", storedPath);
                 startActivity(intent);
 
             } else if (requestCode == CAMERA) {
-                String imagePath2;
+                String storedPath;
                 try {
                     // Camera result: reads back the capture file, compresses it, stores it, and
                     // passes the stored path as "imageTest", not "imageTest1".
@@ -520,12 +519,12 @@ public class Pdf_ShowImageActivity extends BaseActivity implements View.OnClickL
                     byte[] imageByte = Utils.compressImage(imgDecodableString);
                     resultBitmap = BitmapFactory.decodeByteArray(imageByte, 0, imageByte.length);
 
-                    imagePath2 = Utils.storeImage(resultBitmap, this, "count");
+                    storedPath = Utils.storeImage(resultBitmap, this, "count");
 
                     // Reached only when every step above succeeded. On any failure the exception
                     // is printed, the user is told and this screen stays.
                     Intent intent = new Intent(this, Pdf_PolygonViewScreen.class);
-                    intent.putExtra("imageTest", imagePath2);
+                    intent.putExtra("imageTest", storedPath);
                     startActivity(intent);
                 } catch (Exception e) {
                     try {
