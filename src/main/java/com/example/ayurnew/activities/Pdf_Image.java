@@ -9,7 +9,7 @@ public final class Pdf_Image implements DialogInterface.OnClickListener {
     public final static Pdf_Image INSTANCE = new Pdf_Image();
     private Pdf_Image(){}
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
     }
 }

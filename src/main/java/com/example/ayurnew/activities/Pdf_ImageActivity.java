@@ -68,29 +68,29 @@ public class Pdf_ImageActivity extends BaseActivity implements View.OnClickListe
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                showToast(i);
+            public void onPageSelected(int position) {
+                showToast(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
         delete.setOnClickListener(this);
     }
 
-    public void showToast(int i) {
+    public void showToast(int position) {
         // cancel the previous toast so the new one shows instantly
         if (currentToast != null) {
             currentToast.cancel();
         }
         // Counter is 1-based: index 0 of 5 items shows "1 / 5".
-        currentToast = Toast.makeText(this, (i + 1) + " / " + mItems.size(), Toast.LENGTH_LONG);
+        currentToast = Toast.makeText(this, (position + 1) + " / " + mItems.size(), Toast.LENGTH_LONG);
         currentToast.show();
     }
 
@@ -115,7 +115,7 @@ public class Pdf_ImageActivity extends BaseActivity implements View.OnClickListe
                 builder.setMessage("Are you sure want to delete an image");
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         File fdelete = new File(path);
                         // If the file is already gone, the dialog stays open and nothing happens.
                         if (fdelete.exists()) {

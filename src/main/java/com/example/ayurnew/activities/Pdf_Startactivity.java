@@ -1,5 +1,7 @@
 package com.example.ayurnew.activities;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -65,9 +67,8 @@ public class Pdf_Startactivity extends BaseActivity {
 
     private List<String> checkPermissionsc() {
         List<String> listPermissionsNeeded = new ArrayList<>();
-        // A result other than 0 (PERMISSION_GRANTED) means the permission is not held.
-        if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.CAMERA") != 0) {
-            listPermissionsNeeded.add("android.permission.CAMERA");
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            listPermissionsNeeded.add(Manifest.permission.CAMERA);
         }
         return listPermissionsNeeded;
     }
@@ -86,9 +87,9 @@ public class Pdf_Startactivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         for (int i = 0; i < permissions.length; i++) {
-            // -1 is PERMISSION_DENIED. The camera request is sent again after a denial, unless the
-            // user has refused it for good.
-            if (permissions[i].equals("android.permission.CAMERA") && grantResults[i] == -1
+            // The camera request is sent again after a denial, unless the user has refused it for
+            // good.
+            if (permissions[i].equals(Manifest.permission.CAMERA) && grantResults[i] == PackageManager.PERMISSION_DENIED
                     && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                 requestPermissionsc();
                 break;

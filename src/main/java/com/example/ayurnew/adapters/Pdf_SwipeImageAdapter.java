@@ -15,7 +15,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * One page image a page of the viewer.
+ * One page image per page of the viewer.
  */
 public class Pdf_SwipeImageAdapter extends PagerAdapter {
     private final Context context;
